@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.management.ManagementFactory;
 import java.net.MalformedURLException;
-import java.net.URLClassLoader;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -318,10 +318,10 @@ public class NanoServeur extends Observable implements Runnable {
 
 
 		//- Préparatifs.
-		URLClassLoader urlcl = (URLClassLoader) Thread.currentThread().getContextClassLoader();
-		// Requires the context class loader to be a URLClassLoader. The new loader starts with its
-		// URLs and delegates to it first.
-		this.classloader = new NanoClassLoader(urlcl.getURLs(), urlcl);
+		ClassLoader parent = Thread.currentThread().getContextClassLoader();
+		// The new loader starts with no URL of its own and delegates to the context class loader
+		// first, whatever its type.
+		this.classloader = new NanoClassLoader(new URL[0], parent);
 
 		//- Ce classloader va servir sur l'ensemble du processus local JVM.
 		Thread.currentThread().setContextClassLoader(this.classloader);
