@@ -31,6 +31,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Le serveur lancé comme par la commande de démarrage du README, depuis la racine construite par mvn package.
@@ -42,6 +43,9 @@ class DemarrageTest {
 	static final String OUVERT = "Cycle de vie du serveur = Ouvert\n";
 	static final String PING = "nano.serveur.demo:type=Modules,name=test.ping";
 	static final String SERVEUR = "nano.serveur.demo:type=Serveur";
+
+	@TempDir
+	static Path dossier;
 
 	/** Serveur lancé pour la classe, arrêté par le dernier test. */
 	static Processus demo;
@@ -111,8 +115,8 @@ class DemarrageTest {
 	/**
 	 * Racine de serveur temporaire : ce serveur.xml, le module Ping construit dans libmodules, libapps vide.
 	 */
-	static Path racine(final String serveurXml) throws IOException {
-		Path home = Files.createTempDirectory("nanoserveur");
+	static Path racine(final Path dossier, final String serveurXml) throws IOException {
+		Path home = Files.createTempDirectory(dossier, "nanoserveur");
 		Files.createDirectories(home.resolve("conf"));
 		Files.writeString(home.resolve("conf").resolve("serveur.xml"), serveurXml);
 		Files.createDirectories(home.resolve("libapps"));
@@ -245,14 +249,14 @@ class DemarrageTest {
 
 	@Test
 	void configurationMalFormee() throws Exception {
-		Processus serveur = new Processus(racine("<nanoServeur xmlns=\"http://organisation.example/nanoserveur\" nom=\"demo\">"));
+		Processus serveur = new Processus(racine(dossier, "<nanoServeur xmlns=\"http://organisation.example/nanoserveur\" nom=\"demo\">"));
 		assertEquals(NanoServeur.ARRET_KO, serveur.fin());
 		assertTrue(serveur.sortie.indexOf("ERREUR DE CHARGMENT DE LA CONFIGURATION PRINCIPALE") != -1, serveur.sortie::toString);
 	}
 
 	@Test
 	void moduleIntrouvable() throws Exception {
-		Processus serveur = new Processus(racine(Files.readString(HOME.resolve("conf").resolve("serveur.xml")).replace("</categorie>",
+		Processus serveur = new Processus(racine(dossier, Files.readString(HOME.resolve("conf").resolve("serveur.xml")).replace("</categorie>",
 				"<module nomExterne=\"absent\" nomInterne=\"absent\" classe=\"comp.module.absent.Absent\" connecteur=\"comp.module.test.connecteur.MPing\" /></categorie>")));
 		try {
 			assertTrue(serveur.attendre("Cycle de vie du serveur = Ouvert avec erreur(s)\n"), serveur.sortie::toString);

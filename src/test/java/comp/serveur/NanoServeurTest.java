@@ -23,6 +23,7 @@ import javax.management.ObjectName;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Un serveur démarré dans ce processus par les étapes de main, avec le module Ping et deux modules en panne.
@@ -50,6 +51,8 @@ class NanoServeurTest {
 		}
 	}
 
+	@TempDir
+	static Path dossier;
 	static Path home;
 	static NanoServeur serveur;
 
@@ -60,7 +63,7 @@ class NanoServeurTest {
 
 	@BeforeAll
 	static void demarrer() throws Throwable {
-		home = DemarrageTest.racine("<nanoServeur xmlns=\"http://organisation.example/nanoserveur\" nom=\"essai\"><categorie nom=\"test\">"
+		home = DemarrageTest.racine(dossier, "<nanoServeur xmlns=\"http://organisation.example/nanoserveur\" nom=\"essai\"><categorie nom=\"test\">"
 				+ module("ping", comp.module.test.spi.PingImpl.class, " config=\"ping.xml\"")
 				+ module("init", ModuleEnPanne.class, "")
 				+ module("demarrage", ModuleEnPanne.class, "")
