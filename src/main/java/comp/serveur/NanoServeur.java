@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Observable;
 
 import javax.management.MBeanServer;
@@ -236,7 +237,7 @@ public class NanoServeur extends Observable implements Runnable {
 			Log.info(new StringBuilder()
 			.append("[DEMARRAGE]")
 			.append(" ")
-			.append(new SimpleDateFormat("'le' dd/MM/yyyy 'à' hh:mm:ss").format(new GregorianCalendar().getTime()))
+			.append(new SimpleDateFormat("'le' dd/MM/yyyy 'à' HH:mm:ss").format(new GregorianCalendar().getTime()))
 			.toString()
 					);
 
@@ -291,7 +292,7 @@ public class NanoServeur extends Observable implements Runnable {
 			Log.info(new StringBuilder()
 			.append("[ARRET]")
 			.append(" ")
-			.append(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new GregorianCalendar().getTime()))
+			.append(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new GregorianCalendar().getTime()))
 			.toString()
 					);
 
@@ -374,7 +375,7 @@ public class NanoServeur extends Observable implements Runnable {
 		Log.fatal(new StringBuilder()
 		.append("[ARRET]")
 		.append(" ")
-		.append(new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new GregorianCalendar().getTime()))
+		.append(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new GregorianCalendar().getTime()))
 		.toString());
 	}
 
@@ -484,7 +485,7 @@ public class NanoServeur extends Observable implements Runnable {
 		File directory = new File(nomRepertoireLibModules());
 		// libmodules jars are added before libapps jars, so for a class found in both, the
 		// libmodules copy is used.
-		for(File f : directory.listFiles()) {
+		for(File f : Objects.requireNonNullElse(directory.listFiles(), new File[0])) {
 			if (f.getName().endsWith(".jar")) {
 
 				//- Contrôle si l'archive n'est pas déjà présente.
@@ -509,7 +510,7 @@ public class NanoServeur extends Observable implements Runnable {
 		.toString());
 
 		directory = new File(nomRepertoireLibApps());
-		for(File f : directory.listFiles()) {
+		for(File f : Objects.requireNonNullElse(directory.listFiles(), new File[0])) {
 			if (f.getName().endsWith(".jar")) {
 				//- Contrôle si l'archive n'est pas déjà présente.
 				if (classpath.indexOf(f.getName()) ==-1) {
