@@ -113,13 +113,12 @@ class DemarrageTest {
 	}
 
 	/**
-	 * Racine de serveur temporaire : ce serveur.xml, le module Ping construit dans libmodules, libapps vide.
+	 * Racine de serveur temporaire : ce serveur.xml, le module Ping construit dans libmodules, sans libapps.
 	 */
 	static Path racine(final Path dossier, final String serveurXml) throws IOException {
 		Path home = Files.createTempDirectory(dossier, "nanoserveur");
 		Files.createDirectories(home.resolve("conf"));
 		Files.writeString(home.resolve("conf").resolve("serveur.xml"), serveurXml);
-		Files.createDirectories(home.resolve("libapps"));
 		Files.createDirectories(home.resolve("libmodules"));
 		try (var jars = Files.list(HOME.resolve("libmodules"))) {
 			for (Path jar : jars.toList()) {
