@@ -66,8 +66,8 @@ public class DefinitionModule implements Serializable {
 		this.categorie = categorie;
 	}
 
-	public void setClasse(final String cPlasse) {
-		this.classe = cPlasse;
+	public void setClasse(final String classe) {
+		this.classe = classe;
 	}
 
 
@@ -81,8 +81,8 @@ public class DefinitionModule implements Serializable {
 	}
 
 
-	public void setNomFichierConfiguration(final String nPomFichierConfiguration) {
-		this.nomFichierConfiguration = nPomFichierConfiguration;
+	public void setNomFichierConfiguration(final String nomFichierConfiguration) {
+		this.nomFichierConfiguration = nomFichierConfiguration;
 	}
 
 

@@ -10,8 +10,8 @@ public final class DefinitionServeur {
 	private final List<DefinitionModule> defModules = new ArrayList<>();
 	private String nom;
 
-	public void ajouterDefinitionModule(final DefinitionModule defModules) {
-		this.defModules.add(defModules);
+	public void ajouterDefinitionModule(final DefinitionModule defModule) {
+		this.defModules.add(defModule);
 	}
 
 	/**
