@@ -3,6 +3,8 @@ package comp.serveur.connecteur;
 import comp.serveur.module.connecteur.Description;
 import comp.serveur.module.connecteur.Name;
 
+import javax.management.MBeanOperationInfo;
+
 /**
  * Interface d'accès à la classe Serveur, le singleton applicatif
  * 
@@ -15,7 +17,7 @@ public interface ServeurMBean {
      * 
      * @return Message de retour d'opération
      */
-    @Description(value="Demande l'arrêt immédiat du serveur", impact=2)
+    @Description(value="Demande l'arrêt immédiat du serveur", impact=MBeanOperationInfo.ACTION_INFO)
     String shutdonw();
     
     /**
@@ -24,12 +26,12 @@ public interface ServeurMBean {
      * @param delai  Délai d'arrêt après la demande en seconde(s)
      * @return Message de retour d'opération
      */
-    @Description(value="Demande l'arrêt du serveur après un délai écoulé passé en paramètre", impact=2)
+    @Description(value="Demande l'arrêt du serveur après un délai écoulé passé en paramètre", impact=MBeanOperationInfo.ACTION_INFO)
     String shutdown(@Description("le délai en seconde(s)")@Name("délai") long delai);
     
     /**
      * @return Etat du serveur
      */
-    @Description(value="Retourne l'état du serveur", impact=0)
+    @Description(value="Retourne l'état du serveur", impact=MBeanOperationInfo.INFO)
     String getEtat();
 }

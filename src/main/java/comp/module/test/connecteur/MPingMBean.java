@@ -5,13 +5,15 @@ import comp.serveur.module.connecteur.Description;
 import comp.serveur.module.connecteur.MModuleMBean;
 import comp.serveur.module.connecteur.Name;
 
+import javax.management.MBeanOperationInfo;
+
 @Description(value = "Service de test de vie pour l'interface d'exploitation applicative")
 public interface MPingMBean extends MModuleMBean<Ping> {
 
 	/**
 	 * Each call also increments the count returned by getNombreAppels.
 	 */
-	@Description(value = "Demander de retourner le message transmis", impact=2)
+	@Description(value = "Demander de retourner le message transmis", impact=MBeanOperationInfo.ACTION_INFO)
 	public String envoyer(
 			@Description(value="le message à transmettre") 
 			@Name("message") 
@@ -21,7 +23,7 @@ public interface MPingMBean extends MModuleMBean<Ping> {
 	/**
 	 * Read-only. The value changes only when envoyer is called.
 	 */
-	@Description(value = "Retourne le total de messages transmis", impact=0)
+	@Description(value = "Retourne le total de messages transmis", impact=MBeanOperationInfo.INFO)
 	public int getNombreAppels();
 
 }
