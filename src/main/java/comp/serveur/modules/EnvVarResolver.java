@@ -29,7 +29,7 @@ public class EnvVarResolver {
      * @return Chaîne résolue
      */
     public static synchronized String resoudre(final String chaine) {
-        String res = new String(chaine);
+        String res = chaine;
         // Matches are searched in the original string, so a ${...} that appears inside a
         // substituted value is not resolved in turn.
         final Matcher correspondance = EXPR.matcher(chaine);
